@@ -1,0 +1,5 @@
+package com.norrelor.classbar.bean;
+
+public interface ClickBack {
+    void click_back();
+}
