@@ -581,8 +581,9 @@ public class ApiServer {
         return map;
     }
 
+    // An empty list goes out as no data.
     static Map<String, Object> ok(Object data) {
-        return map("status", 1, "msg", "成功", "data", data);
+        return map("status", 1, "msg", "成功", "data", data instanceof List && ((List<?>) data).isEmpty() ? null : data);
     }
 
     static Map<String, Object> fail(int status, String msg) {

@@ -36,10 +36,27 @@ public class DiscreteScrollView extends RecyclerView {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         if (getChildCount() > 0) {
-            int padding = (getWidth() - getChildAt(0).getWidth()) / 2;
+            final int padding = (getWidth() - getChildAt(0).getWidth()) / 2;
             if (padding != getPaddingLeft()) {
-                setPadding(padding, 0, padding, 0);
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setPadding(padding, 0, padding, 0);
+                    }
+                });
             }
+        }
+    }
+
+    // Settles the item in the middle, as a swipe that ends on it would.
+    @Override
+    public void smoothScrollToPosition(int position) {
+        View target = layoutManager.findViewByPosition(position);
+        if (target == null) {
+            super.smoothScrollToPosition(position);
+        } else {
+            int[] distance = snapHelper.calculateDistanceToFinalSnap(layoutManager, target);
+            smoothScrollBy(distance[0], distance[1]);
         }
     }
 
