@@ -61,6 +61,12 @@ public class App {
         return controller.get();
     }
 
+    /** An intent reaching this running (single-task) activity. */
+    public static void newIntent(Activity activity, Intent intent) {
+        controllers.get(activity).newIntent(intent);
+        idle();
+    }
+
     /** Back to this activity from one it started. */
     public static void resume(Activity activity) {
         controllers.get(activity).pause().resume();

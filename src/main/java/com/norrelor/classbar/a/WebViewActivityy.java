@@ -188,7 +188,6 @@ public class WebViewActivityy extends BaseWithTitle_A {
 
         MyLogUtil.e(mIntentUrl);
         if(mIntentUrl.contains("IOSUserProgress")){
-            mWebView.setUIClient(new XWalkUIClient(mWebView));
             askPermission();
         }
         Log.e(TAG,"webView的url是："+mIntentUrl);

@@ -181,7 +181,6 @@ public class My_teach_tools_fragment extends Base_F {
 
 		MyLogUtil.e(mIntentUrl);
 		if(mIntentUrl.contains("IOSUserProgress")){
-			mWebView.setUIClient(new XWalkUIClient(mWebView));
 			askPermission();
 		}
 
