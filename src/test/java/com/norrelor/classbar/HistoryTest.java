@@ -31,11 +31,13 @@ public class HistoryTest {
         App.startServer();
     }
 
-    /** Opens a screen from the drawer menu. */
+    /** Opens a screen from the drawer menu; the drawer's slide in and out end at once here. */
     static View menu(MainActivity main, String title) {
         main.drawer.openDrawer(GravityCompat.START, false);
         App.idle();
         App.click(App.item(main.findViewById(R.id.menus), title));
+        main.drawer.closeDrawer(GravityCompat.START, false);
+        App.idle();
         return main.curFragment.getView();
     }
 

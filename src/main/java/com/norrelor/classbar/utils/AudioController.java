@@ -45,6 +45,7 @@ public class AudioController implements MediaPlayer.OnSeekCompleteListener, Medi
 
     public MediaPlayer instantPlayer() {
         mMediaPlayer = new MediaPlayer();
+        MyTeachersFragment.LAST_URL = "";
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mMediaPlayer.setOnBufferingUpdateListener(this);
         mMediaPlayer.setOnCompletionListener(this);//设置你播放结束时触发的回调
@@ -89,6 +90,7 @@ public class AudioController implements MediaPlayer.OnSeekCompleteListener, Medi
         } else {
             try {
                 mMediaPlayer.reset();
+                MyTeachersFragment.LAST_URL = MyTeachersFragment.last_url = url;
                 mMediaPlayer.setDataSource(url);
                 mMediaPlayer.prepareAsync();
             } catch (Exception e) {
