@@ -53,6 +53,8 @@ public class ApiServer {
         public List<Lesson> lessons;
         public List<Map<String, Object>> feedback = new ArrayList<>();
         public Map<String, byte[]> heads = new HashMap<>();
+        // The query string of each request, as it crossed the network.
+        public List<String> queries = new ArrayList<>();
     }
 
     public static class Agency {
@@ -116,6 +118,7 @@ public class ApiServer {
             Map<String, String> p = params(ex);
             String path = ex.getRequestURI().getPath();
             synchronized (ApiServer.class) {
+                state.queries.add(String.valueOf(ex.getRequestURI().getRawQuery()));
                 if (path.endsWith(".ashx")) {
                     send(ex, 200, "application/json; charset=utf-8", gson.toJson(api(p)).getBytes(StandardCharsets.UTF_8));
                 } else if (path.endsWith("/Evaluate.aspx")) {

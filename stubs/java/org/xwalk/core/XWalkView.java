@@ -60,6 +60,10 @@ public class XWalkView extends FrameLayout {
         webView.stopLoading();
     }
 
+    public void onDestroy() {
+        webView.destroy();
+    }
+
     public void addJavascriptInterface(Object object, String name) {
         interfaces.put(name, object);
         webView.addJavascriptInterface(new Bridge(object), name + "Bridge");

@@ -126,9 +126,22 @@ public class BookingTest {
 
         Activity pre = openBooking(main, MyClassesTest.SPOKEN, 3);
         checkRefused(pre, "请选择日期~");
-        LocalDate date = LocalDate.now().plusDays(1);
+        LocalDate date = LocalDate.now().plusDays(1), full = date.plusDays(1);
+        for (String hour : new String[]{"09:00", "10:00", "19:00", "20:00"}) {
+            ApiServer.Lesson taken = new ApiServer.Lesson();
+            taken.TUID = 101;
+            taken.Start = full + " " + hour;
+            ApiServer.state.lessons.add(taken);
+        }
         App.click(dayCell(pre, date));
         App.waitFor(() -> count(pre, R.id.times) > 0);
+        App.click(dayCell(pre, full));
+        App.waitFor(() -> count(pre, R.id.times) == 0);
+        App.click(dayCell(pre, date));
+        assertTrue(count(pre, R.id.times) > 0);
+        App.click(dayCell(pre, full));
+        assertEquals(0, count(pre, R.id.times));
+        App.click(dayCell(pre, date));
         checkRefused(pre, "请选择时间~");
         App.click(App.item(pre.findViewById(R.id.times), "09:00-09:30"));
         checkRefused(pre, "请选择上课工具~");

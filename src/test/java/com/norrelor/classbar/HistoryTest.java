@@ -24,6 +24,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.xwalk.core.XWalkView;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+
+import apistub.ApiServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     @Before
@@ -86,5 +91,17 @@ public class HistoryTest {
         assertEquals("提交成功", shadowOf(done).getMessage().toString());
         App.click(done.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(evaluate.isFinishing());
+
+        ApiServer.Lesson late = new ApiServer.Lesson();
+        late.CLID = 5005;
+        late.UID = 1;
+        late.TUID = 102;
+        late.Start = LocalDateTime.now().minusHours(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+        ApiServer.state.lessons.add(late);
+        App.pull(history.findViewById(R.id.swipeToLoadLayout));
+        App.waitFor(() -> records.getAdapter().getItemCount() == 5);
+        for (String clid : new String[]{"5005", "5002", "5001", "5004"}) {
+            assertEquals(clid, View.VISIBLE, App.item(records, "课节编号:" + clid).findViewById(R.id.tocomment).getVisibility());
+        }
     }
 }

@@ -23,6 +23,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import apistub.ApiServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Before
@@ -38,6 +40,9 @@ public class LoginTest {
         assertEquals("123456", U_SP.getMM());
         assertEquals("小明", App.text(main.drawer, R.id.nickname));
         assertEquals("示例外语学校", U_SP.getAgencyFooter());
+        for (String query : ApiServer.state.queries) {
+            assertFalse(query, query.contains("UserName=") || query.contains("UserPwd="));
+        }
     }
 
     @Test

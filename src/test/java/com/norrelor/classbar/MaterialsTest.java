@@ -60,6 +60,7 @@ public class MaterialsTest {
         pageStart(web, FILES + "words.jpg");
         Intent view = opened(main);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/*", view.getType());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/materials/words.jpg")),
                 Files.readAllBytes(new File(S.SD_PDF + "words.jpg").toPath()));
     }
@@ -79,6 +80,7 @@ public class MaterialsTest {
         Intent view = opened(materials);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content", view.getData().getScheme());
+        assertEquals("application/pdf", view.getType());
         File saved = new File(S.SD_PDF + "unit1.pdf");
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/materials/unit1.pdf")), Files.readAllBytes(saved.toPath()));
 

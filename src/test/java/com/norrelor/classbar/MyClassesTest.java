@@ -105,13 +105,19 @@ public class MyClassesTest {
     @Test
     public void cancellingFreesTheSlot() throws Exception {
         App.book(101, 11, 8, day.plusDays(1).atTime(9, 0));
+        App.book(101, 11, 8, day.plusDays(1).atTime(10, 0));
+        App.book(101, 11, 8, day.plusDays(2).atTime(9, 0));
         MainActivity main = App.login();
         App.choosePackage(main, SPOKEN);
-        App.click(button(main, 0));
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        App.click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
-        App.waitFor(() -> lessons(main).getAdapter().getItemCount() == 0);
-        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        for (int left = 2; left > 0; left--) {
+            App.click(button(main, 0));
+            AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+            App.click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+            int count = left;
+            App.waitFor(() -> lessons(main).getAdapter().getItemCount() == count);
+            assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(App.text(row(main, 0), R.id.classtime).contains(day.plusDays(2) + " 09:00"));
         assertTrue(App.api("action=Step2_GetTutorAvilibelDuration&UID=1&TUID=101&COID=11&SelectTime=" + day.plusDays(1))
                 .contains("09:00-09:30"));
     }

@@ -1,6 +1,7 @@
 package com.norrelor.classbar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import apistub.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -94,5 +97,8 @@ public class SettingsTest {
         App.click(login, R.id.login);
         App.waitFor(login::isFinishing);
         assertTrue(App.next(login) instanceof MainActivity);
+        for (String query : ApiServer.state.queries) {
+            assertFalse(query, query.toLowerCase().contains("pwd="));
+        }
     }
 }

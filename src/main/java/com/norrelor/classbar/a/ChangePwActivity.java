@@ -1,6 +1,5 @@
 package com.norrelor.classbar.a;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -8,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
 import com.norrelor.classbar.MyApp;
 import com.norrelor.classbar.R;
 import com.norrelor.classbar.utils.CallbackForasynchttp;
@@ -81,12 +81,10 @@ public class ChangePwActivity extends BaseWithTitle_A {
 			return;
 		}
 		String url = "http://api.example/ECI/ASHX_API/User_Base.ashx?AppKey="
-				+ "YOUR_APP_KEY" + "&action=UpdatePassword&UID=" + MyApp.uid
-				+ "&oldpwd=" + Uri.encode(oldPw) + "&newpwd=" + Uri.encode(newPw)
-				+ "&renewpwd=" + Uri.encode(newPw);
+				+ "YOUR_APP_KEY" + "&action=UpdatePassword&UID=" + MyApp.uid;
 		submit.setEnabled(false);
 		DialogUtil.showProgressDialog(ChangePwActivity.this, true);
-		HttpUtil.post(url, new CallbackForasynchttp() {
+		HttpUtil.post(url, new RequestParams("oldpwd", oldPw, "newpwd", newPw, "renewpwd", newPw), new CallbackForasynchttp() {
 			@Override
 			protected void onFailur() {
 				showToast(R.string.makeorderfailed);

@@ -35,6 +35,7 @@ public class ContactUsActivity extends BaseWithTitle_A {
 					intent.setData(data);
 					startActivity(intent);
 				} catch (Exception e) {
+					showToast("无法拨打电话~");
 				}
 				break;
 

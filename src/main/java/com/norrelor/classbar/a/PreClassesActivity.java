@@ -241,12 +241,12 @@ public class PreClassesActivity extends BaseWithTitle_A {
                 if (t == null || t.isEmpty()) {
                     getClassTimes(classdateChooosed);
                 } else {
+                    mClasstimes.clear();
                     if (t != defaultClasstimes) {
-                        mClasstimes.clear();
                         mClasstimes.addAll(t);
-                        adaptertimes.notifyDataSetChanged();
-                        containerScrollView.post(scrolltobuttom);
                     }
+                    adaptertimes.notifyDataSetChanged();
+                    containerScrollView.post(scrolltobuttom);
                 }
             }
         });

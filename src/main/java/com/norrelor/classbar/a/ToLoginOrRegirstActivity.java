@@ -2,7 +2,6 @@ package com.norrelor.classbar.a;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
 import com.norrelor.classbar.MyApp;
 import com.norrelor.classbar.R;
 import com.norrelor.classbar.model.UserInfo;
@@ -107,13 +107,11 @@ public class ToLoginOrRegirstActivity extends Base_A {
         loginOr.setEnabled(false);
         DialogUtil.showProgressDialog(this, true);
         String url = "http://api.example/ECI/ASHX_API/User_Base.ashx?AppKey=YOUR_APP_KEY"
-                + "&action=B2BUserLogin&UserName=" + Uri.encode(phon)
-                + "&UserPwd=" + Uri.encode(pww)
-                + "&AID=" + Uri.encode(s)
+                + "&action=B2BUserLogin"
                 + (TextUtils.isEmpty(MyApp.RegistrationID) ? "" : ("&RegistrationId=" + MyApp.RegistrationID))
                 + "&Channel=1";
-        Log.e("test", "登录url：" + url.replace("&UserPwd=" + Uri.encode(pww), "&UserPwd=***"));
-        HttpUtil.get(url,
+        Log.e("test", "登录url：" + url);
+        HttpUtil.post(url, new RequestParams("UserName", phon, "UserPwd", pww, "AID", s),
                 new CallbackForasynchttp<UserInfo>() {
                     @Override
                     protected void dismissProgress() {

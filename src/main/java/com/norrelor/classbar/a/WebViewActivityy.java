@@ -82,7 +82,7 @@ public class WebViewActivityy extends BaseWithTitle_A {
         mIntentUrl = mBundle.getString("url");
         XWalkPreferences.setValue("enable-javascript", true);
         XWalkPreferences.setValue(XWalkPreferences.ANIMATABLE_XWALK_VIEW, true);
-        XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING, true);
+        XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING, false);
         XWalkPreferences.setValue("allow-universal-access-from-file", false);
         XWalkPreferences.setValue("javascript-can-open-window", true);
         XWalkPreferences.setValue("support-multiple-windows", true);
@@ -107,6 +107,7 @@ public class WebViewActivityy extends BaseWithTitle_A {
             public void onPageLoadStarted(XWalkView view, String currentUrl) {
                 if (currentUrl.contains(".pdf") || currentUrl.contains(".jpg")) {
                     url = currentUrl;
+                    format = currentUrl.contains(".pdf") ? ".pdf" : ".jpg";
                     if (currentUrl.contains(".pdf")
                             && (!currentUrl.endsWith(".pdf"))) {
                         format = ".pdf";
@@ -129,6 +130,7 @@ public class WebViewActivityy extends BaseWithTitle_A {
                                         + FileUtil.getFileName(url)));
                             } else {
                                 DialogUtil.showProgressDialog(WebViewActivityy.this, true);
+                                final String fileUrl = url;
                                 MyLogUtil.e(url);
                                 HttpUtil.get(url, new BinaryHttpResponseHandler(
                                         new String[]{".*"}) {
@@ -139,7 +141,7 @@ public class WebViewActivityy extends BaseWithTitle_A {
                                         try {
                                             FileUtil.createDirFile(S.SD_PDF);
                                             String filePath = S.SD_PDF
-                                                    + FileUtil.getFileName(url);
+                                                    + FileUtil.getFileName(fileUrl);
                                             InputStream stream = new ByteArrayInputStream(
                                                     responseBody);
                                             if (stream != null) {
@@ -155,6 +157,7 @@ public class WebViewActivityy extends BaseWithTitle_A {
                                             }
                                         } catch (Exception e) {
                                             dismissProgress();
+                                            showLongToast(R.string.makeorderfailed);
                                         }
                                     }
 
@@ -341,7 +344,7 @@ public class WebViewActivityy extends BaseWithTitle_A {
      * @param path
      * @param inStream
      */
-    public File write2SDFromInput(String path, InputStream inStream) {
+    public File write2SDFromInput(String path, InputStream inStream) throws IOException {
         FileOutputStream fileOutputStream = null;
         File file = null;
         try {
@@ -356,6 +359,10 @@ public class WebViewActivityy extends BaseWithTitle_A {
             fileOutputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+            }
+            throw e;
         } finally {
             if (fileOutputStream != null) {
                 try {
@@ -410,6 +417,7 @@ public class WebViewActivityy extends BaseWithTitle_A {
         try {
             mWebView.stopLoading();
             mWebView.removeAllViews();
+            mWebView.onDestroy();
             mWebView = null;
             linearlayoutforwebview = null;
         } catch (Exception e) {

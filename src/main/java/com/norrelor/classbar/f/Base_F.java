@@ -30,7 +30,8 @@ public abstract class Base_F extends Fragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         if (rootView == null)
             rootView = inflater.inflate(getLayout(), container, false);
         return rootView;

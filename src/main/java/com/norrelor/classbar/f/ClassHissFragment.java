@@ -64,6 +64,8 @@ public class ClassHissFragment extends MyTeachersFragment {
                 TextView tocommentforteacher = (TextView) helper.getView(R.id.tocommentforteacher);
                 TextView tocommen = (TextView) helper.getView(R.id.tocomment);
                 if (item.Status == 1) {
+                    tocommen.setVisibility(View.VISIBLE);
+                    tocommentforteacher.setVisibility(View.VISIBLE);
                     tocommentforteacher.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -116,6 +118,8 @@ public class ClassHissFragment extends MyTeachersFragment {
             protected void onNullData() {
                 swipeToLoadLayout.setRefreshing(false);
                 getIPckSucceed = true;
+                records.clear();
+                mAdapter.notifyDataSetChanged();
                 if (!emptyView.isShown()) {
                     emptyView.setVisibility(View.VISIBLE);
                 }

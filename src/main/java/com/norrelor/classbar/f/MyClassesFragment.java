@@ -227,8 +227,9 @@ public class MyClassesFragment extends Base_F implements JoinmeetingCallBack, Me
                                             protected void onSucceed(BACK data) {
                                                 showLongToast(data.msg);
                                                 if (TextUtils.equals("success", data.code)) {
+                                                    int index = mclasesnow.indexOf(item);
                                                     mclasesnow.remove(item);//取消预约成功后在界面上删除该item
-                                                    notifyItemRemoved(position);//刷新界面
+                                                    notifyItemRemoved(index);//刷新界面
                                                 }
                                             }
                                         });
@@ -353,6 +354,8 @@ public class MyClassesFragment extends Base_F implements JoinmeetingCallBack, Me
         popView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                p = MyApp.coid;
+                course_name = txt_pck_name.getText().toString();
                 temp_dialog.dismiss();
             }
         });
@@ -442,6 +445,7 @@ public class MyClassesFragment extends Base_F implements JoinmeetingCallBack, Me
                         @Override
                         protected void onElse(int code, String msg) {
                             swipeToLoadLayout.setRefreshing(false);
+                            showLongToast(msg);
                         }
 
                         @Override

@@ -112,6 +112,7 @@ public class My_teach_tools_fragment extends Base_F {
 				// PDF and JPG links are downloaded and opened externally instead of in the web view
 				if(url.contains(".pdf")||url.contains(".jpg")){
 					My_teach_tools_fragment.this.url = url;
+					My_teach_tools_fragment.this.format = url.contains(".pdf") ? ".pdf" : ".jpg";
 
 					if(url.contains(".pdf")&&!url.endsWith(".pdf")){
 						My_teach_tools_fragment.this.format = ".pdf";
@@ -128,6 +129,7 @@ public class My_teach_tools_fragment extends Base_F {
 								toOpenPdfOr(new File(S.SD_PDF+FileUtil.getFileName(My_teach_tools_fragment.this.url)));
 							}else{
 								DialogUtil.showProgressDialog(getActivity(), true);
+								final String fileUrl = My_teach_tools_fragment.this.url;
 								MyLogUtil.e(My_teach_tools_fragment.this.url);
 								HttpUtil.get(My_teach_tools_fragment.this.url, new BinaryHttpResponseHandler(new String[] { ".*" }) {
 
@@ -135,7 +137,7 @@ public class My_teach_tools_fragment extends Base_F {
 									public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 										try {
 											FileUtil.createDirFile(S.SD_PDF);
-											String path = S.SD_PDF+FileUtil.getFileName(My_teach_tools_fragment.this.url);
+											String path = S.SD_PDF+FileUtil.getFileName(fileUrl);
 											InputStream bais = new ByteArrayInputStream(binaryData);
 											if(bais != null){
 												File resultFile = write2SDFromInput(path, bais);
@@ -149,6 +151,7 @@ public class My_teach_tools_fragment extends Base_F {
 											}
 										} catch (Exception e) {
 											dismissProgress();
+											showLongToast(R.string.makeorderfailed);
 										}
 									}
 
@@ -241,7 +244,7 @@ public class My_teach_tools_fragment extends Base_F {
 		}
 	}
 
-	public File write2SDFromInput(String path, InputStream input){  
+	public File write2SDFromInput(String path, InputStream input) throws IOException {
 		File file = null;   
 		OutputStream output = null;
 		try{
@@ -256,9 +259,13 @@ public class My_teach_tools_fragment extends Base_F {
 			output.flush();  
 		}catch(IOException e){  
 			e.printStackTrace();  
+			if(file != null){
+				file.delete();
+			}
+			throw e;
 		}finally{
 			try{
-				output.close();  
+				if(output != null) output.close();  
 			}catch(IOException e){  
 				e.printStackTrace();  
 			}  

@@ -44,6 +44,9 @@ public class AudioController implements MediaPlayer.OnSeekCompleteListener, Medi
     }
 
     public MediaPlayer instantPlayer() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = new MediaPlayer();
         MyTeachersFragment.LAST_URL = "";
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

@@ -35,8 +35,8 @@ public class DialogUtil {
     }
 
     /**
-     * On the first call dialog is null, so show() throws and the catch builds the dialog. Later
-     * calls re-show that same dialog, even for another context, and justback is then not applied
+     * While dialog is null, show() throws and the catch builds the dialog. Later calls re-show that
+     * same dialog until it is dismissed, even for another context, and justback is then not applied
      * again.
      */
     public static void showProgressDialog(Context context, boolean justback) {
@@ -67,11 +67,12 @@ public class DialogUtil {
     }
 
     /**
-     * Before any dialog has been built, this only prints a stack trace.
+     * Lets go of the dialog and its context. While no dialog is held, this only prints a stack trace.
      */
     public static void dismissProgressDialog() {
         try {
             dialog.dismiss();
+            dialog = null;
         } catch (Exception e) {
             e.printStackTrace();
 

@@ -1,6 +1,7 @@
 package com.norrelor.classbar.utils;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 
 public class HttpUtil {
@@ -12,5 +13,9 @@ public class HttpUtil {
 
     public static void post(String url, ResponseHandlerInterface handler) {
         client.post(url, handler);
+    }
+
+    public static void post(String url, RequestParams params, ResponseHandlerInterface handler) {
+        client.post(url, params, handler);
     }
 }

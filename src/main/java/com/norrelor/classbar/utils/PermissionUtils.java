@@ -11,9 +11,8 @@ public class PermissionUtils {
     public static final int EXTRA_STORGE_REQUEST_CODE = 1;
 
     /**
-     * Only permissions[0] is checked, but the whole array is requested, always with code 1
-     * whatever REQUEST_CODE holds. Below API 23 nothing is done. Once a rationale would be shown,
-     * no request is made.
+     * Only permissions[0] is checked, but the whole array is requested, with REQUEST_CODE. Below
+     * API 23 nothing is done. Once a rationale would be shown, no request is made.
      */
     public static void request_permission(Activity mActivity, String[] permissions, int REQUEST_CODE) {
         if (Build.VERSION.SDK_INT >= 23) {
@@ -23,7 +22,7 @@ public class PermissionUtils {
                 //检查有没被拒绝过的权限
                 boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(mActivity, permissions[0]);
                 if (!shouldShowRequestPermissionRationale) {//如果没被拒绝过
-                    ActivityCompat.requestPermissions(mActivity, permissions, 1);
+                    ActivityCompat.requestPermissions(mActivity, permissions, REQUEST_CODE);
                 }
             }
         }

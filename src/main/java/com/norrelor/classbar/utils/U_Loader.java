@@ -8,11 +8,10 @@ import com.norrelor.classbar.R;
 
 public class U_Loader {
     /**
-     * path goes to Glide as is. The launcher icon is pushed to the target right after the load
-     * starts.
+     * path goes to Glide as is. The launcher icon is shown if the load fails.
      */
     public static void loadImg(Context context, Object path, ImageView iv) {
-        Glide.with(context).load(path).into(iv)
-        .onLoadFailed(null, context.getResources().getDrawable(R.mipmap.ic_launcher));
+        Glide.with(context).load(path)
+        .error(context.getResources().getDrawable(R.mipmap.ic_launcher)).into(iv);
     }
 }

@@ -21,9 +21,13 @@ public class U_SP {
         editor.putInt("Uid",userInfo.UID);
         if (userInfo.Phone!=null&&!userInfo.Phone.equals("")){
             editor.putString("account", userInfo.Phone);
+        }else {
+            editor.putString("account", "");
         }
         if (userInfo.QQ!=null&&!userInfo.QQ.equals("")){
             editor.putString("qq", userInfo.QQ);
+        }else {
+            editor.putString("qq", "");
         }
         if (userInfo.TitleImg!=null&&!userInfo.TitleImg.equals("")){
             editor.putString("user_head_url", userInfo.TitleImg);
@@ -41,6 +45,8 @@ public class U_SP {
         }
         if (userInfo.Name!=null&&!userInfo.Name.isEmpty()){
             editor.putString("nickname", userInfo.Name);
+        }else {
+            editor.putString("nickname", "");
         }
         if (userInfo.AgencyLogo!=null&&!userInfo.AgencyLogo.isEmpty()){
             editor.putString("Img", userInfo.AgencyLogo);
