@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.loopj.android.http.RequestParams;
 import com.norrelor.classbar.MyApp;
 import com.norrelor.classbar.R;
+import com.norrelor.classbar.bean.EventBusMessage;
 import com.norrelor.classbar.utils.CallbackForasynchttp;
 import com.norrelor.classbar.utils.DialogUtil;
 import com.norrelor.classbar.utils.HttpUtil;
@@ -118,7 +119,7 @@ public class ChangePwActivity extends BaseWithTitle_A {
 				// 重置登录信息
 				U_SP.saveUID(0);
 				ChangePwActivity.this.toA(ToLoginOrRegirstActivity.class);
-				EventBus.getDefault().post("finish_all_activity");
+				EventBus.getDefault().post(EventBusMessage.FINISH_ALL_ACTIVITY);
 				finish();
 
 			}

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.norrelor.classbar.MyApp;
 import com.norrelor.classbar.R;
 import com.norrelor.classbar.bean.ClickBack;
+import com.norrelor.classbar.bean.EventBusMessage;
 import com.norrelor.classbar.f.ClassHissFragment;
 import com.norrelor.classbar.f.FeedbcckFragment;
 import com.norrelor.classbar.f.MyClassesFragment;
@@ -81,7 +82,7 @@ public class MainActivity extends Base_A {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         //19,20，上面4.4要全屏，看起来像透明
-        if (android.os.Build.VERSION.SDK_INT >= 19 && android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
@@ -268,14 +269,14 @@ public class MainActivity extends Base_A {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventBusReceieve(String messageEvent) {
-        if (messageEvent.equals("change_head_img")) {
+        if (messageEvent.equals(EventBusMessage.CHANGE_HEAD_IMAGE)) {
             String str = "" + U_SP.get("user_head_url", "") ;
             GlideUtils.loadCircleImageByUrl(this,str,headimageView,0);
         }
-        if (messageEvent.equals("refresh_user_nick_name")) {
+        if (messageEvent.equals(EventBusMessage.REFRESH_USER_NICK_NAME)) {
             nickname.setText(U_SP.getNickName());
         }
-        if (messageEvent.equals("finish_all_activity")) {
+        if (messageEvent.equals(EventBusMessage.FINISH_ALL_ACTIVITY)) {
             finish();
         }
     }

@@ -48,7 +48,7 @@ public class ToLoginOrRegirstActivity extends Base_A {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         //19,20，上面4.4要全屏，看起来像透明
-        if (android.os.Build.VERSION.SDK_INT >= 19 && android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 

@@ -80,12 +80,12 @@ public class WebViewActivityy extends BaseWithTitle_A {
     protected void afterCreate(View view, Bundle savedInstanceState) {
         linearlayoutforwebview = (ViewGroup) f(R.id.container);
         mIntentUrl = mBundle.getString("url");
-        XWalkPreferences.setValue("enable-javascript", true);
+        XWalkPreferences.setValue(XWalkPreferences.ENABLE_JAVASCRIPT, true);
         XWalkPreferences.setValue(XWalkPreferences.ANIMATABLE_XWALK_VIEW, true);
         XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING, false);
-        XWalkPreferences.setValue("allow-universal-access-from-file", false);
-        XWalkPreferences.setValue("javascript-can-open-window", true);
-        XWalkPreferences.setValue("support-multiple-windows", true);
+        XWalkPreferences.setValue(XWalkPreferences.ALLOW_UNIVERSAL_ACCESS_FROM_FILE, false);
+        XWalkPreferences.setValue(XWalkPreferences.JAVASCRIPT_CAN_OPEN_WINDOW, true);
+        XWalkPreferences.setValue(XWalkPreferences.SUPPORT_MULTIPLE_WINDOWS, true);
 
         mWebView = new XWalkView(this);
         mWebView.setLayoutParams(new ViewGroup.LayoutParams(

@@ -92,7 +92,7 @@ public class FeedbcckFragment extends Base_F {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode==REQUEST_CODE&&resultCode==202){
+        if (requestCode==REQUEST_CODE&&resultCode==FeedbackSucceedActivity.RESULT_CODE){
             ((MainActivity)mActivity).showFragment(String.valueOf(0),FeedbcckFragment.class);
         }
     }

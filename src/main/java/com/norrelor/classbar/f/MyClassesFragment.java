@@ -27,6 +27,7 @@ import com.norrelor.classbar.a.MainActivity;
 import com.norrelor.classbar.a.PreClassesActivity;
 import com.norrelor.classbar.a.ToLoginOrRegirstActivity;
 import com.norrelor.classbar.a.WebViewActivityy;
+import com.norrelor.classbar.bean.EventBusMessage;
 import com.norrelor.classbar.model.BACK;
 import com.norrelor.classbar.model.LessonsAPck;
 import com.norrelor.classbar.utils.CallbackForasynchttp;
@@ -293,7 +294,7 @@ public class MyClassesFragment extends Base_F implements JoinmeetingCallBack, Me
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void eventBusReceieve(String messageEvent) {
-        if (messageEvent.equals("refresh_main_data")) {
+        if (messageEvent.equals(EventBusMessage.REFRESH_MAIN_DATA)) {
             Log.e("test", "****************取消课程信息");
             getLessonsOrderedApck(false);
         }

@@ -15,7 +15,7 @@ public class PermissionUtils {
      * API 23 nothing is done. Once a rationale would be shown, no request is made.
      */
     public static void request_permission(Activity mActivity, String[] permissions, int REQUEST_CODE) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //检测是否有权限
             int hasReadContactPermission = ContextCompat.checkSelfPermission(mActivity, permissions[0]);
             if (hasReadContactPermission != PackageManager.PERMISSION_GRANTED) {//没有响应权限
