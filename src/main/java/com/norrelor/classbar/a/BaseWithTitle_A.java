@@ -46,14 +46,14 @@ public abstract class BaseWithTitle_A extends Base_A {
                 && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        title = (TextView) findViewById(R.id.title);
-        other = (CheckBox) findViewById(R.id.other);
+        title = findViewById(R.id.title);
+        other = findViewById(R.id.other);
         title.setTextColor(Color.WHITE);
-        titlebar = (ViewGroup) f(R.id.titlebar);
+        titlebar = f(R.id.titlebar);
         // 设置背景色
         titlebar.setBackgroundResource(R.color.f383735);
         settitlebar();
-        mFrameLayout = (FrameLayout) findViewById(R.id.container);
+        mFrameLayout = findViewById(R.id.container);
 
         if (getLayout() != 0) {
             mFrameLayout.addView(LayoutInflater.from(this).inflate(getLayout(), null, false));

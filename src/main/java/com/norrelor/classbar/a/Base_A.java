@@ -14,9 +14,8 @@ public abstract class Base_A extends AppCompatActivity implements View.OnClickLi
 	long last;
 	String toast;
 
-	@SuppressWarnings("unchecked")
 	protected <T extends View> T f(int id) {
-		return (T) findViewById(id);
+		return findViewById(id);
 	}
 
 	@Override

@@ -46,7 +46,6 @@ public class CommnentsForTeacherAcitvity extends BaseWithTitle_A {
     @Override
     protected void click(View v) {
         super.click(v);
-        v.getId();
     }
 
     @Override
@@ -59,11 +58,11 @@ public class CommnentsForTeacherAcitvity extends BaseWithTitle_A {
 
     protected void initViews() {
         Log.e("test", "--------------2");
-        teacherName = (TextView) findViewById(R.id.teachername);
-        classtime = (TextView) findViewById(R.id.classtime);
-        mRoundImageView = (RoundImage) findViewById(R.id.headforteacher);
-        commnet = (TextView) findViewById(R.id.comments);
-        rightwrong = (TextView) findViewById(R.id.rightwrong);
+        teacherName = findViewById(R.id.teachername);
+        classtime = findViewById(R.id.classtime);
+        mRoundImageView = findViewById(R.id.headforteacher);
+        commnet = findViewById(R.id.comments);
+        rightwrong = findViewById(R.id.rightwrong);
         mItemClassRecord = mBundle.getParcelable("Top");
         try {
             teacherName.setText("上课老师:" + mItemClassRecord.FullName);

@@ -95,7 +95,7 @@ public class MainActivity extends Base_A {
         fm = getSupportFragmentManager();
         showFragment(String.valueOf(0), mFragments[0]);
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
 
         drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
 
@@ -123,7 +123,7 @@ public class MainActivity extends Base_A {
             }
         });
 
-        menus = (RecyclerView) f(R.id.menus);
+        menus = f(R.id.menus);
         menus.setLayoutManager(new LinearLayoutManager(this));
         menus.setHasFixedSize(true);
         //设置适配器
@@ -144,7 +144,7 @@ public class MainActivity extends Base_A {
                         drawer.closeDrawer(GravityCompat.START);
                     }
                 });
-                TextView view = (TextView) helper.getView(R.id.itemMenu);
+                TextView view = helper.getView(R.id.itemMenu);
                 view.setText(item.title);
                 view.setCompoundDrawablesRelativeWithIntrinsicBounds(item.drawableStart, 0, 0, 0);
             }
@@ -153,8 +153,8 @@ public class MainActivity extends Base_A {
                 f(R.id.nav_myclasses));
 
         View headerView = f(R.id.header);
-        headimageView = (ImageView) f(R.id.headimageView);
-        nickname = (TextView) f(R.id.nickname);
+        headimageView = f(R.id.headimageView);
+        nickname = f(R.id.nickname);
         nickname.setText(U_SP.getNickName());
         if(!U_SP.get("user_head_url", "").equals("")){
             String str = "" + U_SP.get("user_head_url", "") ;

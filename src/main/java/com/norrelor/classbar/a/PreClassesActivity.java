@@ -284,7 +284,6 @@ public class PreClassesActivity extends BaseWithTitle_A {
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mClasstools.size();
                         statesFortoolsclicking = position;
                         adaptertools.notifyDataSetChanged();
                         classtoolschoosed = item.ClassTools;

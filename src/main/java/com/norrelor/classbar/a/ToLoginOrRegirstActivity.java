@@ -54,10 +54,10 @@ public class ToLoginOrRegirstActivity extends Base_A {
 
         headDir = getDir("head", Context.MODE_PRIVATE).getAbsolutePath();
 
-        loginOr = (TextView) f(R.id.login);
-        pw = (EditText) findViewById(R.id.pw);
-        numOrganization = (EditText) findViewById(R.id.numOrganization);
-        phone = (EditText) findViewById(R.id.numAccount);
+        loginOr = f(R.id.login);
+        pw = findViewById(R.id.pw);
+        numOrganization = findViewById(R.id.numOrganization);
+        phone = findViewById(R.id.numAccount);
         phone.setText(U_SP.getAccountgiven());
         numOrganization.setText(U_SP.getNumOrg());
         loginOr.setOnLongClickListener(new View.OnLongClickListener() {
@@ -150,7 +150,6 @@ public class ToLoginOrRegirstActivity extends Base_A {
     }
 
     private void getUser_2() {//再次获取用户信息
-        long time_is = System.currentTimeMillis() / 1000 + MyApp.TIMEfromServer;
         Log.e("test", "个人信息接口：" + "http://api.example/ECI/ASHX_API/User_Base.ashx?AppKey=YOUR_APP_KEY&action=Func21&UID=" + U_SP.getUID());
         HttpUtil.get("http://api.example/ECI/ASHX_API/User_Base.ashx?AppKey=YOUR_APP_KEY&action=Func21&UID=" + U_SP.getUID(),
                 new CallbackForasynchttp<UserInfo>() {

@@ -65,7 +65,7 @@ public class WebViewActivityy extends BaseWithTitle_A {
         titleee = mBundle.getString("title");
         title.setText(titleee);
         if(TextUtils.equals(titleee,"我的教材")){
-            ImageView backimg = (ImageView) f(R.id.backimg);
+            ImageView backimg = f(R.id.backimg);
             backimg.setBackgroundResource(R.drawable.home_img_on);
         }
     }
@@ -78,7 +78,7 @@ public class WebViewActivityy extends BaseWithTitle_A {
     }
 
     protected void afterCreate(View view, Bundle savedInstanceState) {
-        linearlayoutforwebview = (ViewGroup) f(R.id.container);
+        linearlayoutforwebview = f(R.id.container);
         mIntentUrl = mBundle.getString("url");
         XWalkPreferences.setValue(XWalkPreferences.ENABLE_JAVASCRIPT, true);
         XWalkPreferences.setValue(XWalkPreferences.ANIMATABLE_XWALK_VIEW, true);

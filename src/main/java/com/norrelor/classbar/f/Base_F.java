@@ -24,7 +24,7 @@ public abstract class Base_F extends Fragment implements View.OnClickListener {
     protected View rootView;
 
     protected <T extends View> T f(int id) {
-        return (T) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     @Nullable

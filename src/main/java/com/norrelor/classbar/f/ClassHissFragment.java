@@ -61,8 +61,8 @@ public class ClassHissFragment extends MyTeachersFragment {
                 } catch (Exception e) {
 
                 }
-                TextView tocommentforteacher = (TextView) helper.getView(R.id.tocommentforteacher);
-                TextView tocommen = (TextView) helper.getView(R.id.tocomment);
+                TextView tocommentforteacher = helper.getView(R.id.tocommentforteacher);
+                TextView tocommen = helper.getView(R.id.tocomment);
                 if (item.Status == 1) {
                     tocommen.setVisibility(View.VISIBLE);
                     tocommentforteacher.setVisibility(View.VISIBLE);

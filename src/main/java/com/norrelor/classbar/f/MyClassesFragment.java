@@ -102,8 +102,7 @@ public class MyClassesFragment extends Base_F implements JoinmeetingCallBack, Me
                 }
             }
         });
-        String ti = U_SP.getAgencyFooter();
-        titlefragmetn.setText(ti);
+        titlefragmetn.setText(U_SP.getAgencyFooter());
         initListener(titlefragmetn);
 
         leftOfmaterailandpck = f(R.id.leftOfmaterailandpck);
@@ -111,7 +110,7 @@ public class MyClassesFragment extends Base_F implements JoinmeetingCallBack, Me
         toChangePck = f(R.id.toChangePck);
         emptyView = f(R.id.emptyView);
         toMaterail = f(R.id.toMaterail);
-        swipeToLoadLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipeToLoadLayout);
+        swipeToLoadLayout = view.findViewById(R.id.swipeToLoadLayout);
         swipeToLoadLayout.setOnRefreshListener(this);
         listMyclasses = f(R.id.swipe_target);
         listMyclasses.setHasFixedSize(true);
@@ -126,10 +125,10 @@ public class MyClassesFragment extends Base_F implements JoinmeetingCallBack, Me
                 try {
                     String en = null;
                     if (TextUtils.equals(item.tools, "ClassIn")) {
-                        ((TextView) (helper.getView(R.id.classEntance))).setVisibility(View.VISIBLE);
+                        helper.getView(R.id.classEntance).setVisibility(View.VISIBLE);
                         en = item.Account + " / " + item.PassWord;
                     } else if (!TextUtils.equals(item.tools, "达卡课堂")) {
-                        ((TextView) (helper.getView(R.id.classEntance))).setVisibility(View.VISIBLE);
+                        helper.getView(R.id.classEntance).setVisibility(View.VISIBLE);
                         en = item.tools + ": " + item.Account;
                     }
                     helper.setText(R.id.classEntance, en);
@@ -163,15 +162,14 @@ public class MyClassesFragment extends Base_F implements JoinmeetingCallBack, Me
                         helper.setText(R.id.cancelClass, R.string.cancelclass);
                         break;
                 }
-                int f_type = type;
                 // 非达卡课堂的课程不显示进入课堂按钮
-                if (f_type == 0 && !item.tools.equals("达卡课堂")) {
+                if (type == 0 && !item.tools.equals("达卡课堂")) {
                     helper.itemView.findViewById(R.id.cancelClass).setVisibility(View.GONE);
                 }
                 helper.setOnClickListener(R.id.cancelClass, new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        switch (f_type) {
+                        switch (type) {
                             case 0://进入课堂
                                 if (item.tools.equals("达卡课堂")) {
                                     HashMap<String, Object> map = new HashMap<String, Object>();
@@ -303,7 +301,7 @@ public class MyClassesFragment extends Base_F implements JoinmeetingCallBack, Me
     private void showPopupWindow() {
         popView = LayoutInflater.from(mActivity).inflate(R.layout.poplayout_pck, null);
         builder.setView(popView);
-        RecyclerView recyclerView = (RecyclerView) popView.findViewById(R.id.recyclerViewpop);
+        RecyclerView recyclerView = popView.findViewById(R.id.recyclerViewpop);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         if (mAdapterforPcks == null) {
@@ -335,7 +333,6 @@ public class MyClassesFragment extends Base_F implements JoinmeetingCallBack, Me
         recyclerView.setAdapter(mAdapterforPcks);
         final AlertDialog alertdialog = builder.create();
         alertdialog.setCanceledOnTouchOutside(false);
-        final AlertDialog temp_dialog = alertdialog;
         popView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -349,7 +346,7 @@ public class MyClassesFragment extends Base_F implements JoinmeetingCallBack, Me
                     coid = p;
                     getLessonsOrderedApck(true);
                 }
-                temp_dialog.dismiss();
+                alertdialog.dismiss();
             }
         });
         popView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
@@ -357,7 +354,7 @@ public class MyClassesFragment extends Base_F implements JoinmeetingCallBack, Me
             public void onClick(View view) {
                 p = MyApp.coid;
                 course_name = txt_pck_name.getText().toString();
-                temp_dialog.dismiss();
+                alertdialog.dismiss();
             }
         });
         try {

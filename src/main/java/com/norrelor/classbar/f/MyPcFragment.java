@@ -43,7 +43,7 @@ public class MyPcFragment extends Base_F implements OnRefreshListener {
     @Override
     protected void afterCreate(View view, Bundle savedInstanceState) {
         pc_list = f(R.id.swipe_target);
-        swipeToLoadLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipeToLoadLayout);
+        swipeToLoadLayout = view.findViewById(R.id.swipeToLoadLayout);
         swipeToLoadLayout.setOnRefreshListener(this);
         pckListAdapter = new PckListAdapter(getActivity(), pckList);
         pc_list.setAdapter(pckListAdapter);

@@ -61,7 +61,7 @@ public class MyTeachersFragment extends Base_F implements AudioController.Progre
     @Override
     protected void afterCreate(View view, Bundle savedInstanceState) {
         mRecyclerView = f(R.id.swipe_target);
-        swipeToLoadLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipeToLoadLayout);
+        swipeToLoadLayout = view.findViewById(R.id.swipeToLoadLayout);
         swipeToLoadLayout.setOnRefreshListener(this);
         titlef = f(R.id.titlef);
         initListener(titlef);
@@ -84,7 +84,6 @@ public class MyTeachersFragment extends Base_F implements AudioController.Progre
 
             @Override
             protected void convert(ViewHolder helper, final ItemTeacher item, final int position) {
-                String s = item.Subjects;
                 try {
                     helper.setText(R.id.teacher, item.FullName).setText(R.id.Features, "擅长科目：" + item.Subjects);
                     if (item.tscore != null && !item.tscore.equals("")) {

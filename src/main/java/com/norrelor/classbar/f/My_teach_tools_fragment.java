@@ -59,7 +59,7 @@ public class My_teach_tools_fragment extends Base_F {
 
 	@Override
 	protected void afterCreate(View view, Bundle savedInstanceState) {
-		titlef = (TextView) f(R.id.titlef);
+		titlef = f(R.id.titlef);
 		initListener(titlef);
 			showWebView();
 	}
@@ -78,7 +78,7 @@ public class My_teach_tools_fragment extends Base_F {
 
 	private void showWebView() {
 
-		linearlayoutforwebview = (ViewGroup) f(R.id.my_teach_tools_container);
+		linearlayoutforwebview = f(R.id.my_teach_tools_container);
 		mIntentUrl = ((MainActivity)getActivity()).webViewUrl;
 
 		XWalkPreferences.setValue(XWalkPreferences.ENABLE_JAVASCRIPT, true);
@@ -98,7 +98,7 @@ public class My_teach_tools_fragment extends Base_F {
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 
-		mWebSettings = (XWalkSettings) mWebView.getSettings();
+		mWebSettings = mWebView.getSettings();
 		mWebSettings.setJavaScriptEnabled(true);
 		mWebSettings.setAllowFileAccess(true);
 		mWebSettings.setCacheMode(XWalkSettings.LOAD_DEFAULT);

@@ -55,7 +55,7 @@ public class DialogUtil {
                         @Override
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                             dialog.dismiss();
-                            return keyCode == KeyEvent.KEYCODE_BACK ? true : false;
+                            return keyCode == KeyEvent.KEYCODE_BACK;
                         }
                     });
                 }

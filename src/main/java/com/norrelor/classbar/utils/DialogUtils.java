@@ -29,7 +29,7 @@ public class DialogUtils {
         dialog.setCancelable(false);
         dialog.show();
         setDialogWindow(activity, dialog, view);
-        TextView textView = (TextView) view.findViewById(R.id.tv_normal_dialog);
+        TextView textView = view.findViewById(R.id.tv_normal_dialog);
         textView.setText(message);
         if (type == 0) {
             dialog.setTitle(title);

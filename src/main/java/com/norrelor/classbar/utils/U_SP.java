@@ -82,7 +82,7 @@ public class U_SP {
     }
     public List<String> getSpokenPracticeIDs(){
         List<String> IDs = new ArrayList<>();
-        for (int i = 0; i < mSp.getInt(String.valueOf("IDSNo"), 0); i++) {
+        for (int i = 0; i < mSp.getInt("IDSNo", 0); i++) {
             IDs.add(mSp.getString(String.valueOf(i), ""));
         }
         return IDs;

@@ -43,21 +43,21 @@ public class PckListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.item_pck, null);
-            holder.txt_can_use_date = (TextView) convertView
+            holder.txt_can_use_date = convertView
                     .findViewById(R.id.txt_term_of_validity);
-            holder.txt_is_end = (TextView) convertView
+            holder.txt_is_end = convertView
                     .findViewById(R.id.txt_is_end);
-            holder.txt_last_count = (TextView) convertView
+            holder.txt_last_count = convertView
                     .findViewById(R.id.txt_last_class_count);
-            holder.txt_pass_count = (TextView) convertView
+            holder.txt_pass_count = convertView
                     .findViewById(R.id.txt_pass_count);
-            holder.txt_pck_id = (TextView) convertView
+            holder.txt_pck_id = convertView
                     .findViewById(R.id.txt_pck_id);
-            holder.txt_pck_name = (TextView) convertView
+            holder.txt_pck_name = convertView
                     .findViewById(R.id.txt_pck_name);
-            holder.txt_pck_state = (TextView) convertView
+            holder.txt_pck_state = convertView
                     .findViewById(R.id.txt_state);
-            holder.txt_total_count = (TextView) convertView
+            holder.txt_total_count = convertView
                     .findViewById(R.id.txt_total_class_count);
             convertView.setTag(holder);
         } else {
