@@ -63,7 +63,7 @@ public class ChangePwActivity extends BaseWithTitle_A {
 			case R.id.submit:
 				// 提交
 				try {
-					toLoginOr(pwold.getText().toString().trim(), pwnew.getText()
+					changePw(pwold.getText().toString().trim(), pwnew.getText()
 							.toString().trim());
 				} catch (Exception e) {
 					showLongToast(R.string.wronginputted);
@@ -72,7 +72,7 @@ public class ChangePwActivity extends BaseWithTitle_A {
 		}
 	}
 
-	private void toLoginOr(final String oldPw, final String newPw) {
+	private void changePw(final String oldPw, final String newPw) {
 		if (!TextUtils.isEmpty(oldmm) && !TextUtils.equals(oldPw, oldmm)) {
 			showToast("旧密码错误~");
 			return;

@@ -75,11 +75,11 @@ public class CommnentsForTeacherAcitvity extends BaseWithTitle_A {
         mRoundImageView.setImageResource(R.drawable.teacher_boy);
         Log.e("test", "--------------3");
 
-        getThree();
+        getTutorEvaluate();
 
     }
 
-    private void getThree() {
+    private void getTutorEvaluate() {
         String url =
                 "外教评语" + "http://api.example/ECI/ASHX_API/Course_Base.ashx?AppKey="
                         + "YOUR_APP_KEY" + "&action=GetTutorEvaluate&CLID="

@@ -60,8 +60,8 @@ public class PreClassesActivity extends BaseWithTitle_A {
     ScrollView containerScrollView;
     ViewGroup containertimes;
     ViewGroup containertools;
-    EnableOneToTenDecorator mEnableOrDecorator;
-    EnableOneWideDecorator mEnablewideOrDecorator;
+    DisableUnavailableDecorator mDisableDecorator;
+    BoldAvailableDecorator mBoldDecorator;
     OneDayDecorator mOneDayDecorator;
     String nameofteacherthanked;
     TextView suretobook;
@@ -72,7 +72,7 @@ public class PreClassesActivity extends BaseWithTitle_A {
     RecyclerView tools;
     int tuid;
     MaterialCalendarView widget;
-    List<ItemTeacher> mItemTeachertobeThanks = new ArrayList<>();
+    List<ItemTeacher> mItemTeachers = new ArrayList<>();
     public List<Classtool> mClasstools = new ArrayList<>();
     public List<Classtool> defaultclasstools = new ArrayList<>();
 
@@ -125,7 +125,7 @@ public class PreClassesActivity extends BaseWithTitle_A {
         containertimes = f(R.id.containertimes);
         teacherPicker = f(R.id.picker);
         containerScrollView = f(R.id.containerScrollView);
-        teacherPicker.setAdapter(teachersAdapter = new BaseAdapter<ItemTeacher>(R.layout.item_teacher_card, mItemTeachertobeThanks, this) {
+        teacherPicker.setAdapter(teachersAdapter = new BaseAdapter<ItemTeacher>(R.layout.item_teacher_card, mItemTeachers, this) {
             @Override
             protected void convert(ViewHolder helper, final ItemTeacher item, final int position) {
                 View itemView = helper.itemView;
@@ -156,11 +156,11 @@ public class PreClassesActivity extends BaseWithTitle_A {
             @Override
             public void onScrollEnd(@NonNull ViewHolder viewHolder, int i) {
                 widget.clearSelection();
-                widget.removeDecorator(mEnableOrDecorator);
-                widget.removeDecorator(mEnablewideOrDecorator);
+                widget.removeDecorator(mDisableDecorator);
+                widget.removeDecorator(mBoldDecorator);
                 statesFortoolsclicking = classtoolschoosed = -8;
                 classdateChooosed = null;
-                ItemTeacher it = mItemTeachertobeThanks.get(i);
+                ItemTeacher it = mItemTeachers.get(i);
                 mClasstools.clear();
                 tuid = it.TUID;
                 classdatess = allClassdates.get(tuid);
@@ -168,15 +168,15 @@ public class PreClassesActivity extends BaseWithTitle_A {
                     getTeacherDates();
                 } else {
                     if (classdatess == defaultClassdates) {
-                        mEnableOrDecorator = new EnableOneToTenDecorator(null, PreClassesActivity.this);
-                        mEnablewideOrDecorator = new EnableOneWideDecorator(null);
-                        widget.addDecorator(mEnablewideOrDecorator);
-                        widget.addDecorator(mEnableOrDecorator);
+                        mDisableDecorator = new DisableUnavailableDecorator(null, PreClassesActivity.this);
+                        mBoldDecorator = new BoldAvailableDecorator(null);
+                        widget.addDecorator(mBoldDecorator);
+                        widget.addDecorator(mDisableDecorator);
                     } else {
-                        mEnableOrDecorator = new EnableOneToTenDecorator(classdatess, PreClassesActivity.this);
-                        mEnablewideOrDecorator = new EnableOneWideDecorator(classdatess);
-                        widget.addDecorator(mEnablewideOrDecorator);
-                        widget.addDecorator(mEnableOrDecorator);
+                        mDisableDecorator = new DisableUnavailableDecorator(classdatess, PreClassesActivity.this);
+                        mBoldDecorator = new BoldAvailableDecorator(classdatess);
+                        widget.addDecorator(mBoldDecorator);
+                        widget.addDecorator(mDisableDecorator);
                         if (mOneDayDecorator != null) {
                             widget.removeDecorator(mOneDayDecorator);
                         }
@@ -215,8 +215,8 @@ public class PreClassesActivity extends BaseWithTitle_A {
         widget.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
             public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
-                List<Classtool> rrr = allClasstools.get(tuid);
-                if (rrr == null || rrr.isEmpty() || allClasstools.get(tuid) == defaultclasstools) {
+                List<Classtool> classtools = allClasstools.get(tuid);
+                if (classtools == null || classtools.isEmpty() || allClasstools.get(tuid) == defaultclasstools) {
                     widget.clearSelection();
                     return;
                 }
@@ -324,7 +324,7 @@ public class PreClassesActivity extends BaseWithTitle_A {
                 });
             }
         });
-        widget.addDecorator(mEnableOrDecorator = new EnableOneToTenDecorator(null, this));
+        widget.addDecorator(mDisableDecorator = new DisableUnavailableDecorator(null, this));
 
         getClassteachers();
     }
@@ -414,10 +414,10 @@ public class PreClassesActivity extends BaseWithTitle_A {
                 "&action=Step1_GetTutorAvilibelDate&TUID=" + tuid + "&UID=" + MyApp.uid + "&COID=" + MyApp.coid, new CallbackForasynchttp<Classdate>() {
             @Override
             protected void onFailur() {
-                mEnableOrDecorator = new EnableOneToTenDecorator(null, PreClassesActivity.this);
-                mEnablewideOrDecorator = new EnableOneWideDecorator(null);
-                widget.addDecorator(mEnablewideOrDecorator);
-                widget.addDecorator(mEnableOrDecorator);
+                mDisableDecorator = new DisableUnavailableDecorator(null, PreClassesActivity.this);
+                mBoldDecorator = new BoldAvailableDecorator(null);
+                widget.addDecorator(mBoldDecorator);
+                widget.addDecorator(mDisableDecorator);
                 showToast(R.string.neterrplz);
             }
 
@@ -432,10 +432,10 @@ public class PreClassesActivity extends BaseWithTitle_A {
 
             @Override
             protected void onSuccesss(ArrayList<Classdate> datas) {
-                mEnableOrDecorator = new EnableOneToTenDecorator(datas, PreClassesActivity.this);
-                mEnablewideOrDecorator = new EnableOneWideDecorator(datas);
-                widget.addDecorator(mEnablewideOrDecorator);
-                widget.addDecorator(mEnableOrDecorator);
+                mDisableDecorator = new DisableUnavailableDecorator(datas, PreClassesActivity.this);
+                mBoldDecorator = new BoldAvailableDecorator(datas);
+                widget.addDecorator(mBoldDecorator);
+                widget.addDecorator(mDisableDecorator);
                 if (mOneDayDecorator != null) {
                     widget.removeDecorator(mOneDayDecorator);
                 }
@@ -462,10 +462,10 @@ public class PreClassesActivity extends BaseWithTitle_A {
 
             @Override
             protected void onNullData() {
-                mEnableOrDecorator = new EnableOneToTenDecorator(null, PreClassesActivity.this);
-                mEnablewideOrDecorator = new EnableOneWideDecorator(null);
-                widget.addDecorator(mEnablewideOrDecorator);
-                widget.addDecorator(mEnableOrDecorator);
+                mDisableDecorator = new DisableUnavailableDecorator(null, PreClassesActivity.this);
+                mBoldDecorator = new BoldAvailableDecorator(null);
+                widget.addDecorator(mBoldDecorator);
+                widget.addDecorator(mDisableDecorator);
                 allClassdates.put(tuid, defaultClassdates);
             }
         });
@@ -593,12 +593,12 @@ public class PreClassesActivity extends BaseWithTitle_A {
             @Override
             protected void onSuccesss(ArrayList<ItemTeacher> datas) {
                 getClassteachers = true;
-                mItemTeachertobeThanks.clear();
-                mItemTeachertobeThanks.addAll(datas);
+                mItemTeachers.clear();
+                mItemTeachers.addAll(datas);
                 teachersAdapter.notifyDataSetChanged();
-                ItemTeacher i = mItemTeachertobeThanks.get(0);
+                ItemTeacher i = mItemTeachers.get(0);
                 tuid = i.TUID;
-                widget.removeDecorator(mEnableOrDecorator);
+                widget.removeDecorator(mDisableDecorator);
                 getTeacherDates();
             }
         });
@@ -626,18 +626,18 @@ public class PreClassesActivity extends BaseWithTitle_A {
         }
     }
 
-    private static class EnableOneToTenDecorator implements DayViewDecorator {
-        List<String> classTimes = new ArrayList<>();
+    private static class DisableUnavailableDecorator implements DayViewDecorator {
+        List<String> availableDates = new ArrayList<>();
         ForegroundColorSpan textcolor;
 
-        EnableOneToTenDecorator(List<Classdate> classtimes, Activity context) {
+        DisableUnavailableDecorator(List<Classdate> classdates, Activity context) {
             try {
-                int ss = classtimes.size();
+                int ss = classdates.size();
                 for (int i = 0; i < ss; i++) {
                     try {
-                        Classdate c = classtimes.get(i);
+                        Classdate c = classdates.get(i);
                         if (c.isfull == 0) {
-                            classTimes.add(c.time);
+                            availableDates.add(c.time);
                         }
                     } catch (Exception e) {
                     }
@@ -655,7 +655,7 @@ public class PreClassesActivity extends BaseWithTitle_A {
                 String s = String.valueOf(day.getDate());
                 String date = FORMATTER.format(day.getDate());
                 MyLogUtil.e(s + ":" + date);
-                b = !classTimes.contains(date);
+                b = !availableDates.contains(date);
             } catch (Exception e) {
 
             }
@@ -670,18 +670,18 @@ public class PreClassesActivity extends BaseWithTitle_A {
         }
     }
 
-    private static class EnableOneWideDecorator implements DayViewDecorator {
-        List<String> classTimes = new ArrayList<>();
+    private static class BoldAvailableDecorator implements DayViewDecorator {
+        List<String> availableDates = new ArrayList<>();
         StyleSpan boldspan;
 
-        EnableOneWideDecorator(List<Classdate> classtimes) {
+        BoldAvailableDecorator(List<Classdate> classdates) {
             try {
-                int ss = classtimes.size();
+                int ss = classdates.size();
                 for (int i = 0; i < ss; i++) {
                     try {
-                        Classdate c = classtimes.get(i);
+                        Classdate c = classdates.get(i);
                         if (c.isfull == 0) {
-                            classTimes.add(c.time);
+                            availableDates.add(c.time);
                         }
                     } catch (Exception e) {
                     }
@@ -699,7 +699,7 @@ public class PreClassesActivity extends BaseWithTitle_A {
                 String s = String.valueOf(day.getDate());
                 String date = FORMATTER.format(day.getDate());
                 MyLogUtil.e(s + ":" + date);
-                b = classTimes.contains(date);
+                b = availableDates.contains(date);
             } catch (Exception e) {
 
             }
@@ -734,18 +734,18 @@ public class PreClassesActivity extends BaseWithTitle_A {
 
     public class OneDayDecorator implements
             DayViewDecorator {
-        List<String> classTimes = new ArrayList<>();
+        List<String> availableDates = new ArrayList<>();
         private CalendarDay date;
         ImageSpan mImageSpan;
 
-        public OneDayDecorator(List<Classdate> classtimes) {
+        public OneDayDecorator(List<Classdate> classdates) {
             date = CalendarDay.today();
             try {
-                int sss = classtimes.size();
+                int sss = classdates.size();
                 List<String> d = new ArrayList<>();
                 for (int i = 0; i < sss; i++) {
-                    if (classtimes.get(i).isfull == 0) {
-                        d.add(classtimes.get(i).time);
+                    if (classdates.get(i).isfull == 0) {
+                        d.add(classdates.get(i).time);
                     }
                 }
                 String time = "" + date.getYear() + "-" + (date.getMonth() + 1 < 10 ? ("0" + (date.getMonth() + 1)) : (date.getMonth() + 1)) + "-" +

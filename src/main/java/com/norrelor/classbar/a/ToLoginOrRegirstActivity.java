@@ -144,12 +144,12 @@ public class ToLoginOrRegirstActivity extends Base_A {
                         MyApp.uid = data.UID;
                         U_SP.changeMM(pww);
                         U_SP.saveUser(data);
-                        getUser_2();
+                        getUserInfo();
                     }
                 });
     }
 
-    private void getUser_2() {//再次获取用户信息
+    private void getUserInfo() {//再次获取用户信息
         Log.e("test", "个人信息接口：" + "http://api.example/ECI/ASHX_API/User_Base.ashx?AppKey=YOUR_APP_KEY&action=Func21&UID=" + U_SP.getUID());
         HttpUtil.get("http://api.example/ECI/ASHX_API/User_Base.ashx?AppKey=YOUR_APP_KEY&action=Func21&UID=" + U_SP.getUID(),
                 new CallbackForasynchttp<UserInfo>() {

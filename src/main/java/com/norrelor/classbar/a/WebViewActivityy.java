@@ -53,8 +53,8 @@ public class WebViewActivityy extends BaseWithTitle_A {
     String mIntentUrl;
     String format;
     String pendingText;
-    boolean haveWhitePermission;
-    String titleee;
+    boolean haveWritePermission;
+    String titleText;
     @Override
     protected int getLayout() {
         return R.layout.activity_basewithtitle;
@@ -62,9 +62,9 @@ public class WebViewActivityy extends BaseWithTitle_A {
 
     @Override
     protected void settitlebar() {
-        titleee = mBundle.getString("title");
-        title.setText(titleee);
-        if(TextUtils.equals(titleee,"我的教材")){
+        titleText = mBundle.getString("title");
+        title.setText(titleText);
+        if(TextUtils.equals(titleText,"我的教材")){
             ImageView backimg = f(R.id.backimg);
             backimg.setBackgroundResource(R.drawable.home_img_on);
         }
@@ -122,7 +122,7 @@ public class WebViewActivityy extends BaseWithTitle_A {
                     }
                     if(FileUtil.isSdcardExist()){
                         //如果有权限
-                        if(haveWhitePermission) {
+                        if(haveWritePermission) {
                             boolean fileExist = FileUtil.isFileExist(S.SD_PDF,
                                     FileUtil.getFileName(url));
                             if (fileExist) {
@@ -234,10 +234,10 @@ public class WebViewActivityy extends BaseWithTitle_A {
             public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
                 if(AndPermission.hasPermission(WebViewActivityy.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                     //有权限
-                    haveWhitePermission=true;
+                    haveWritePermission=true;
                 }else{
                     //无权限
-                    haveWhitePermission=false;
+                    haveWritePermission=false;
                     AndPermission.defaultSettingDialog(WebViewActivityy.this).show();
                 }
             }
@@ -246,10 +246,10 @@ public class WebViewActivityy extends BaseWithTitle_A {
             public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                 if(AndPermission.hasPermission(WebViewActivityy.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                     //有权限
-                    haveWhitePermission=true;
+                    haveWritePermission=true;
                 }else{
                     //无权限
-                    haveWhitePermission=false;
+                    haveWritePermission=false;
                     AndPermission.defaultSettingDialog(WebViewActivityy.this).show();
                 }
             }
@@ -258,7 +258,7 @@ public class WebViewActivityy extends BaseWithTitle_A {
 
     @Override
     protected void click(View v) {
-        if(TextUtils.equals(titleee,"我的教材")){
+        if(TextUtils.equals(titleText,"我的教材")){
             if(v.getId()==R.id.back){
                 Intent toMain = new Intent(WebViewActivityy.this, MainActivity.class);
                 toMain.putExtra("type",2);
@@ -277,10 +277,10 @@ public class WebViewActivityy extends BaseWithTitle_A {
             case 10:
                 if(AndPermission.hasPermission(WebViewActivityy.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                     //有权限
-                    haveWhitePermission=true;
+                    haveWritePermission=true;
                 }else{
                     //无权限
-                    haveWhitePermission=false;
+                    haveWritePermission=false;
                     AndPermission.defaultSettingDialog(WebViewActivityy.this).show();
                 }
                 break;

@@ -66,7 +66,7 @@ public class MyClassesFragment extends Base_F implements JoinmeetingCallBack, Me
     View toChangePck, emptyView, popView, tosuretobook;
     private List<LessonsAPck.LessonsBean> mclasesnow = new ArrayList<>();
     List<ItemPck> mItemPck = new ArrayList<>();
-    private boolean getThreeLatestOk = true;
+    private boolean getLessonsOk = true;
     String course_name = "";
     boolean getMaterailsucceed = true, getIPckSucceed = true;
     int p = -1, coid;
@@ -429,7 +429,7 @@ public class MyClassesFragment extends Base_F implements JoinmeetingCallBack, Me
             HttpUtil.get("http://api.example/ECI/ASHX_API/Course_Base.ashx?AppKey=YOUR_APP_KEY&action=GetVIPUserIndex&COID=" + coid + "&UID=" + MyApp.uid, new CallbackForasynchttp<LessonsAPck>() {
                         @Override
                         protected void onFailur() {
-                            getThreeLatestOk = false;
+                            getLessonsOk = false;
                             showToast(R.string.makeorderfailed);
                             swipeToLoadLayout.setRefreshing(false);
                         }
@@ -437,7 +437,7 @@ public class MyClassesFragment extends Base_F implements JoinmeetingCallBack, Me
                         @Override
                         protected void onNullData() {
                             swipeToLoadLayout.setRefreshing(false);
-                            getThreeLatestOk = true;
+                            getLessonsOk = true;
                         }
 
                         @Override
@@ -449,7 +449,7 @@ public class MyClassesFragment extends Base_F implements JoinmeetingCallBack, Me
                         @Override
                         protected void onSucceed(LessonsAPck data) {
                             swipeToLoadLayout.setRefreshing(false);
-                            getThreeLatestOk = true;
+                            getLessonsOk = true;
 
                             MyApp.preSucceed = false;
                             MyApp.coid = coid;
@@ -534,7 +534,7 @@ public class MyClassesFragment extends Base_F implements JoinmeetingCallBack, Me
             if (!getIPckSucceed) {//如果获取套餐列表失败则重新获取下
                 getCourseOrderList();
             }
-            if (MyApp.preSucceed || !getThreeLatestOk) {
+            if (MyApp.preSucceed || !getLessonsOk) {
                 getLessonsOrderedApck(false);
             }
         } catch (Exception e) {
@@ -546,7 +546,7 @@ public class MyClassesFragment extends Base_F implements JoinmeetingCallBack, Me
     public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
             try {
-                if (MyApp.preSucceed || !getThreeLatestOk) {
+                if (MyApp.preSucceed || !getLessonsOk) {
                     getLessonsOrderedApck(false);
                 }
                 if (!getIPckSucceed) {

@@ -42,7 +42,7 @@ public class MyTeachersFragment extends Base_F implements AudioController.Progre
     public static String LAST_URL = "";
     public static String last_url = "";
     private String start;
-    int last_posotion = Integer.MAX_VALUE;
+    int last_position = Integer.MAX_VALUE;
     boolean is_first = true;
     Map<Integer, ImageView> viewMap = new HashMap<>();
     int cache_position = Integer.MAX_VALUE;
@@ -73,11 +73,11 @@ public class MyTeachersFragment extends Base_F implements AudioController.Progre
         getRecords();
     }
 
-    VoicePlayingBgUtil util_temp = null;
+    VoicePlayingBgUtil voicePlayingUtil = null;
 
     protected void getAdapter() {
         final Handler handler = new Handler();
-        final VoicePlayingBgUtil util = util_temp = new VoicePlayingBgUtil(handler);
+        final VoicePlayingBgUtil util = voicePlayingUtil = new VoicePlayingBgUtil(handler);
         util.setModelType(1);
         mAudioController = new AudioController(this);
         mAdapter = new BaseAdapter<ItemTeacher>(R.layout.item_teacher, teachers, mActivity) {
@@ -107,7 +107,7 @@ public class MyTeachersFragment extends Base_F implements AudioController.Progre
                         util.voicePlay();
                         mAudioController.play(item.TutorRecord);
                     }
-                    last_posotion = position;
+                    last_position = position;
                 } else {
                     play_person_introduce.setImageResource(R.drawable.voice3);
                 }
@@ -115,10 +115,10 @@ public class MyTeachersFragment extends Base_F implements AudioController.Progre
                     @Override
                     public void onClick(View v) {
                         try {
-                            if (TextUtils.isEmpty(item.TutorRecord) || mAudioController.mChar.get(item.TutorRecord) != null && mAudioController.mChar.get(item.TutorRecord)) {
+                            if (TextUtils.isEmpty(item.TutorRecord) || mAudioController.mErrorReported.get(item.TutorRecord) != null && mAudioController.mErrorReported.get(item.TutorRecord)) {
                                 showLongToast("该老师暂无介绍音频~");
                             } else {
-                                if (position == last_posotion) {
+                                if (position == last_position) {
                                     if (item.is_playing) {
                                         for (int i = 0; i < teachers.size(); i++) {
                                             teachers.get(i).is_playing = false;
@@ -287,7 +287,7 @@ public class MyTeachersFragment extends Base_F implements AudioController.Progre
             teachers.get(i).is_playing = false;
         }
         Log.e("test", "播放完成回调成功结束");
-        util_temp.stopPlay();
+        voicePlayingUtil.stopPlay();
         mAdapter.notifyDataSetChanged();
 
         Log.e("test", "播放完成回调成功结束+1");

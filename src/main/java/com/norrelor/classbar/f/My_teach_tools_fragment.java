@@ -49,7 +49,7 @@ public class My_teach_tools_fragment extends Base_F {
 	String url;
 	protected TextView titlef;
 
-	boolean haveWhitePermission;
+	boolean haveWritePermission;
 
 	private static final String TAG = "My_teach_tools_fragment"; 
 	@Override
@@ -124,7 +124,7 @@ public class My_teach_tools_fragment extends Base_F {
 					}
 
 					if(FileUtil.isSdcardExist()){
-						if(haveWhitePermission){
+						if(haveWritePermission){
 							if(FileUtil.isFileExist(S.SD_PDF, FileUtil.getFileName(My_teach_tools_fragment.this.url))){
 								toOpenPdfOr(new File(S.SD_PDF+FileUtil.getFileName(My_teach_tools_fragment.this.url)));
 							}else{
@@ -206,9 +206,9 @@ public class My_teach_tools_fragment extends Base_F {
 			public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
 				// 权限申请成功回调。
 				if (AndPermission.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-					haveWhitePermission = true;
+					haveWritePermission = true;
 				}else {
-					haveWhitePermission = false;
+					haveWritePermission = false;
 					AndPermission.defaultSettingDialog(getActivity()).show();
 				}
 			}
@@ -216,9 +216,9 @@ public class My_teach_tools_fragment extends Base_F {
 			public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
 				// 权限申请失败回调。
 				if (AndPermission.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-					haveWhitePermission = true;
+					haveWritePermission = true;
 				}else {
-					haveWhitePermission = false;
+					haveWritePermission = false;
 					AndPermission.defaultSettingDialog(getActivity()).show();
 				}
 			}})

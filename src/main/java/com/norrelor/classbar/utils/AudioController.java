@@ -29,7 +29,7 @@ public class AudioController implements MediaPlayer.OnSeekCompleteListener, Medi
      * Holds urls whose error has already been reported. Entries are never removed, so each url
      * reports an error only once per controller.
      */
-    public Map<String, Boolean> mChar = new HashMap<>();
+    public Map<String, Boolean> mErrorReported = new HashMap<>();
 
     public void pause() {
         Log.e("test", "**********pause");
@@ -142,9 +142,9 @@ public class AudioController implements MediaPlayer.OnSeekCompleteListener, Medi
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Log.e("test", "**********onError");
         // Report the error only once per url
-        if (mChar.get(MyTeachersFragment.last_url) == null || !mChar.get(MyTeachersFragment.last_url)) {
+        if (mErrorReported.get(MyTeachersFragment.last_url) == null || !mErrorReported.get(MyTeachersFragment.last_url)) {
             progress.publishPlayWrong();
-            mChar.put(MyTeachersFragment.last_url, true);
+            mErrorReported.put(MyTeachersFragment.last_url, true);
         }
         // Returning true marks the error as handled, so MediaPlayer does not also call
         // onCompletion.

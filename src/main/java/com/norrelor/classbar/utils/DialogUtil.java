@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 public class DialogUtil {
     public static ProgressDialog dialog = null;
 
-    static WeakReference<Context> softReference;
+    static WeakReference<Context> weakReference;
 
     /**
      * confirm must not be null. The button calls it and the dialog then closes itself.
@@ -43,8 +43,8 @@ public class DialogUtil {
         try {
             dialog.show();
         } catch (Exception e) {
-            softReference = new WeakReference<Context>(context);
-            dialog = new ProgressDialog(softReference.get());
+            weakReference = new WeakReference<Context>(context);
+            dialog = new ProgressDialog(weakReference.get());
             dialog.setMessage("努力加载中...");
             try {
                 dialog.show();

@@ -17,8 +17,8 @@ public class PermissionUtils {
     public static void request_permission(Activity mActivity, String[] permissions, int REQUEST_CODE) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //检测是否有权限
-            int hasReadContactPermission = ContextCompat.checkSelfPermission(mActivity, permissions[0]);
-            if (hasReadContactPermission != PackageManager.PERMISSION_GRANTED) {//没有响应权限
+            int permissionCheck = ContextCompat.checkSelfPermission(mActivity, permissions[0]);
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {//没有响应权限
                 //检查有没被拒绝过的权限
                 boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(mActivity, permissions[0]);
                 if (!shouldShowRequestPermissionRationale) {//如果没被拒绝过
