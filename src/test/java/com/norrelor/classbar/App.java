@@ -88,7 +88,7 @@ public class App {
         click(login, R.id.login);
         waitFor(login::isFinishing);
         MainActivity main = (MainActivity) next(login);
-        idle();
+        waitFor(() -> !text(main.drawer, R.id.txt_pck_name).isEmpty());
         return main;
     }
 

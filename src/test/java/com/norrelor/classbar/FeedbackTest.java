@@ -37,10 +37,9 @@ public class FeedbackTest {
 
         ((EditText) feedback.findViewById(R.id.adveceInputted)).setText("希望能增加晚上的时间段");
         App.click(feedback.findViewById(R.id.submit));
-        App.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        App.waitFor(() -> App.text(feedback, R.id.adveceInputted).isEmpty());
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("希望能增加晚上的时间段", ApiServer.state.feedback.get(0).get("complain"));
-        assertEquals("", App.text(feedback, R.id.adveceInputted));
 
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         Activity succeed = App.start(request.intent);
